@@ -673,9 +673,6 @@ public class MainActivity extends AppCompatActivity {
         txtSize.setText(c.getPictureSizes());
 
         txtJPEG.setText(c.getJpgQuality().toString());
-        // This resets the value after the stored quality has been shown. From here on
-        // getJpgQuality returns 100, and that is what the camera and onPicture read.
-        c.setJpgQuality(100);
 
 
         txtTiempo.setText(String.valueOf(c.getIntervalo()));
