@@ -1,0 +1,52 @@
+package com.peltetra.jwcam;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the app's screens as the app joins them, and waits for its background work. */
+final class App {
+
+    static SharedPreferences.Editor config() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit();
+    }
+
+    static Comun comun() {
+        return (Comun) RuntimeEnvironment.getApplication();
+    }
+
+    static MainActivity main() {
+        return Robolectric.setupActivity(MainActivity.class);
+    }
+
+    /** MainActivity's settings button, then the ConfigActivity it starts. */
+    static ConfigActivity settings() {
+        MainActivity main = main();
+        main.findViewById(R.id.config).performClick();
+        return Robolectric.buildActivity(ConfigActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper until done holds; AsyncTasks and the Timer run on real threads. */
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            SystemClock.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
