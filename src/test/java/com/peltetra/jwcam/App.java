@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.os.SystemClock;
 import android.widget.TextView;
 
@@ -34,6 +35,12 @@ final class App {
         MainActivity main = main();
         main.findViewById(R.id.config).performClick();
         return Robolectric.buildActivity(ConfigActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** Picks a section in the navigation drawer. */
+    static void section(ConfigActivity a, int item) {
+        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(Activity a, int id) {

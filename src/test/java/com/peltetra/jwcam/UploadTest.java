@@ -1,0 +1,126 @@
+package com.peltetra.jwcam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Collections;
+
+/** Uploads to a real FTP server on this machine, at FTP's port as easyFTP uses it. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadTest {
+
+    @Rule
+    public TemporaryFolder home = new TemporaryFolder();
+    private FtpServer server;
+    private File folder;
+
+    @Before
+    public void startServer() throws Exception {
+        folder = home.newFolder("up");
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setPort(21);
+        factory.addListener("default", listener.createListener());
+        BaseUser user = new BaseUser();
+        user.setName("cam");
+        user.setPassword("secret");
+        user.setHomeDirectory(home.getRoot().getPath());
+        user.setAuthorities(Collections.singletonList(new WritePermission()));
+        factory.getUserManager().save(user);
+        server = factory.createServer();
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static void cloudConfig(String password, boolean timelapse) {
+        App.config().putBoolean("cloudUp", true).putString("cloudAddress", "localhost")
+                .putString("cloudUsername", "cam").putString("cloudPassword", password)
+                .putString("cloudPathServer", "up").putBoolean("uploadTimelapse", timelapse)
+                .putBoolean("saveImage", !timelapse).commit();
+    }
+
+    @Test
+    public void captureIsUploadedUnderBothNamesAndLocalCopyDeleted() {
+        cloudConfig("secret", true);
+        MainActivity a = App.main();
+
+        a.findViewById(R.id.btnPhoto).performClick();
+        App.waitFor(() -> ShadowToast.showedToast("Ready"));
+
+        String[] names = folder.list();
+        assertEquals(2, names.length);
+        assertTrue(new File(folder, "default.jpg").length() > 0);
+        assertEquals(0, MainActivityTest.photos().length);
+        assertTrue(ShadowToast.showedToast("Upload complete"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue((names[0] + names[1]).matches(".*\\d{8}_\\d{6}\\.jpg.*"));
+    }
+
+    @Test
+    public void refusedLoginEndsTheChainAndKeepsTheSavedImage() {
+        cloudConfig("wrong", false);
+        MainActivity a = App.main();
+
+        a.findViewById(R.id.btnPhoto).performClick();
+        App.waitFor(() -> ShadowToast.showedToast("Ready"));
+
+        assertEquals(0, folder.list().length);
+        assertFalse(ShadowToast.showedToast("Upload complete"));
+        assertEquals(1, MainActivityTest.photos().length);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void serverTestNeedsEveryFieldAndKeepsValuesOnlyAfterLogin() {
+        ConfigActivity a = App.settings();
+        App.section(a, R.id.nav_cloud);
+
+        a.findViewById(R.id.btnTestCon).performClick();
+        assertEquals("Enter the server address and its password", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        ((EditText) a.findViewById(R.id.etAddress)).setText("localhost");
+        a.findViewById(R.id.btnTestCon).performClick();
+        assertEquals("Enter the user name", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) a.findViewById(R.id.etUsername)).setText("cam");
+        ((EditText) a.findViewById(R.id.etPassword)).setText("wrong");
+        ((EditText) a.findViewById(R.id.etPathServer)).setText("up");
+        a.findViewById(R.id.btnTestCon).performClick();
+        App.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Connection failed"));
+        assertEquals("", App.comun().getAddress());
+
+        ((EditText) a.findViewById(R.id.etPassword)).setText("secret");
+        a.findViewById(R.id.btnTestCon).performClick();
+        App.waitFor(() -> ShadowToast.showedToast("Connection OK"));
+        Comun c = App.comun();
+        assertEquals("localhost", c.getAddress());
+        assertEquals("cam", c.getUsername());
+        assertEquals("secret", c.getPassword());
+        assertEquals("up", c.getPathServer());
+        assertEquals("default.jpg", c.getFileName());
+    }
+}
