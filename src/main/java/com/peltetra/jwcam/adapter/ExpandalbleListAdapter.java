@@ -16,12 +16,12 @@ import java.util.List;
  */
 public class ExpandalbleListAdapter extends BaseExpandableListAdapter {
 
-    private final Context context;
     private final List<String> listDataHeader;
     private final HashMap<String, List<String>> listHashMap;
 
+    // Rows are inflated with the list's own context, so they take the screen's theme rather than
+    // the application's.
     public ExpandalbleListAdapter(Context context, List<String> listDataHeader, HashMap<String, List<String>> listHashMap) {
-        this.context = context;
         this.listDataHeader = listDataHeader;
         this.listHashMap = listHashMap;
     }
@@ -73,7 +73,7 @@ public class ExpandalbleListAdapter extends BaseExpandableListAdapter {
 
     private View bind(int layout, String text, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(layout, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
         }
         ((TextView) convertView.findViewById(android.R.id.text1)).setText(text);
         return convertView;
