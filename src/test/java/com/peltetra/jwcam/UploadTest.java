@@ -90,6 +90,8 @@ public class UploadTest {
 
         assertEquals(0, folder.list().length);
         assertFalse(ShadowToast.showedToast("Upload complete"));
+        // Saved, then the failure, then ready.
+        assertEquals(3, ShadowToast.shownToastCount());
         assertEquals(1, MainActivityTest.photos().length);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
