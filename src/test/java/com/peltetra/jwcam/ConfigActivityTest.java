@@ -14,7 +14,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -33,10 +32,6 @@ public class ConfigActivityTest {
 
     static int leftIcon(ConfigActivity a, int id) {
         return shadowOf(((TextView) a.findViewById(id)).getCompoundDrawables()[0]).getCreatedFromResId();
-    }
-
-    static int image(ConfigActivity a, int id) {
-        return shadowOf(((ImageButton) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     static void menu(ConfigActivity a, int item) {
@@ -124,7 +119,7 @@ public class ConfigActivityTest {
         assertTrue(c.getSaveImage());
         assertEquals("Yes", App.text(a, R.id.txtSave));
         assertEquals(R.drawable.ic_action_save_on, leftIcon(a, R.id.txtSave));
-        assertEquals(R.drawable.ic_action_check_on_b, image(a, R.id.btnSaveImage));
+        assertEquals(R.drawable.ic_action_check_on_b, App.image(a, R.id.btnSaveImage));
 
         click(a, R.id.btnCloudUp);
         click(a, R.id.btnTimeLapseUp);
@@ -219,6 +214,6 @@ public class ConfigActivityTest {
 
         click(a, R.id.btnTextInt);
         assertTrue(c.getTextIntegrado());
-        assertEquals(R.drawable.ic_action_check_on_b, image(a, R.id.btnTextInt));
+        assertEquals(R.drawable.ic_action_check_on_b, App.image(a, R.id.btnTextInt));
     }
 }

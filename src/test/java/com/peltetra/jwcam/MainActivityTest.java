@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +30,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
-
-    static int drawableOf(MainActivity a, int id) {
-        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
 
     static Bitmap decode(File file) throws IOException {
         byte[] jpeg = Files.readAllBytes(file.toPath());
@@ -69,9 +64,9 @@ public class MainActivityTest {
         assertEquals("80", App.text(a, R.id.txtJPEG));
         assertEquals(80, (int) c.getJpgQuality());
         assertEquals("640x480", App.text(a, R.id.txtSize));
-        assertEquals(R.drawable.ic_action_save_off, drawableOf(a, R.id.iconSave));
-        assertEquals(R.drawable.ic_action_cloud_off, drawableOf(a, R.id.iconCloud));
-        assertEquals(R.drawable.ic_action_grid_off, drawableOf(a, R.id.iconGrid));
+        assertEquals(R.drawable.ic_action_save_off, App.image(a, R.id.iconSave));
+        assertEquals(R.drawable.ic_action_cloud_off, App.image(a, R.id.iconCloud));
+        assertEquals(R.drawable.ic_action_grid_off, App.image(a, R.id.iconGrid));
         assertEquals(View.GONE, a.findViewById(R.id.horizonte).getVisibility());
     }
 
@@ -122,8 +117,8 @@ public class MainActivityTest {
         View play = a.findViewById(R.id.btnPlay);
 
         play.performClick();
-        assertEquals(R.drawable.ic_action_stop, drawableOf(a, R.id.btnPlay));
-        assertEquals(R.drawable.ic_action_time_on, drawableOf(a, R.id.iconTiempo));
+        assertEquals(R.drawable.ic_action_stop, App.image(a, R.id.btnPlay));
+        assertEquals(R.drawable.ic_action_time_on, App.image(a, R.id.iconTiempo));
         assertEquals(View.INVISIBLE, a.findViewById(R.id.btnPhoto).getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.config).getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.camera).getVisibility());
@@ -131,8 +126,8 @@ public class MainActivityTest {
         App.waitFor(() -> ShadowToast.shownToastCount() >= 2);
 
         play.performClick();
-        assertEquals(R.drawable.ic_action_play, drawableOf(a, R.id.btnPlay));
-        assertEquals(R.drawable.ic_action_time_off, drawableOf(a, R.id.iconTiempo));
+        assertEquals(R.drawable.ic_action_play, App.image(a, R.id.btnPlay));
+        assertEquals(R.drawable.ic_action_time_off, App.image(a, R.id.iconTiempo));
         assertEquals(View.VISIBLE, a.findViewById(R.id.btnPhoto).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.camera).getVisibility());
         assertEquals(1f, a.getWindow().getAttributes().screenBrightness, 0f);
