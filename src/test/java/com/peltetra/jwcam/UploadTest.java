@@ -56,20 +56,19 @@ public class UploadTest {
         server.stop();
     }
 
-    static void cloudConfig(String password, boolean timelapse) {
+    /** Takes a photo with cloud upload on and waits for the camera screen to be ready again. */
+    static void photoWithUpload(String password, boolean timelapse) {
         App.config().putBoolean("cloudUp", true).putString("cloudAddress", "localhost")
                 .putString("cloudUsername", "cam").putString("cloudPassword", password)
                 .putString("cloudPathServer", "up").putBoolean("uploadTimelapse", timelapse)
                 .putBoolean("saveImage", !timelapse).commit();
+        App.main().findViewById(R.id.btnPhoto).performClick();
+        App.waitFor(() -> ShadowToast.showedToast("Ready"));
     }
 
     @Test
     public void captureIsUploadedUnderBothNamesAndLocalCopyDeleted() {
-        cloudConfig("secret", true);
-        MainActivity a = App.main();
-
-        a.findViewById(R.id.btnPhoto).performClick();
-        App.waitFor(() -> ShadowToast.showedToast("Ready"));
+        photoWithUpload("secret", true);
 
         String[] names = folder.list();
         assertEquals(2, names.length);
@@ -82,11 +81,7 @@ public class UploadTest {
 
     @Test
     public void refusedLoginEndsTheChainAndKeepsTheSavedImage() {
-        cloudConfig("wrong", false);
-        MainActivity a = App.main();
-
-        a.findViewById(R.id.btnPhoto).performClick();
-        App.waitFor(() -> ShadowToast.showedToast("Ready"));
+        photoWithUpload("wrong", false);
 
         assertEquals(0, folder.list().length);
         assertFalse(ShadowToast.showedToast("Upload complete"));
