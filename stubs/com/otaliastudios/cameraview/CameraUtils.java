@@ -1,6 +1,6 @@
 // Stand-in for the camera library's CameraUtils (com.otaliastudios.cameraview 1.x is not served):
-// decodes a JPEG into a mutable bitmap no larger than the given bounds, delivered on the main
-// thread.
+// decodes a JPEG into an immutable bitmap, as BitmapFactory gives it, no larger than the given
+// bounds, delivered on the main thread.
 package com.otaliastudios.cameraview;
 
 import android.graphics.Bitmap;
@@ -23,7 +23,6 @@ public class CameraUtils {
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
-        options.inMutable = true;
         Bitmap bitmap = BitmapFactory.decodeByteArray(source, 0, source.length, options);
         new Handler(Looper.getMainLooper()).post(() -> callback.onBitmapReady(bitmap));
     }

@@ -182,8 +182,7 @@ public class ConfigActivity extends AppCompatActivity implements NavigationView.
         editor.putInt("cameraGrid", comun.getCameraGrid());
         editor.putString("cameraWB", comun.getCameraWB());
         editor.putString("cameraHDR", comun.getCameraHDR());
-        // This is always stored as false; the value held in Comun is not written.
-        editor.putBoolean("cameraPlaySound", false);
+        editor.putBoolean("cameraPlaySound", comun.getCameraPlaySound());
         editor.putInt("intervalo", comun.getIntervalo());
         editor.putInt("jpgQuality", comun.getJpgQuality());
         editor.putBoolean("saveImage", comun.getSaveImage());

@@ -1,6 +1,7 @@
 package com.peltetra.jwcam;
 
 import android.app.ProgressDialog;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -329,12 +330,12 @@ public class MainActivity extends AppCompatActivity {
             t.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
-                    // Integer values are compared with equals, not ==, because == on boxed
-                    // Integers compares references outside the small cached range. With an
-                    // interval of 60 the first tick runs at once and sees 0, and the tick at 60 s
-                    // sees 60, captures and resets. Captures then repeat every 60 s after the one
-                    // taken at start.
-                    if(tiempoTranscurrido.equals(c.getIntervalo())){
+                    // With an interval of 60 the first tick runs at once and sees 0, and the tick
+                    // at 60 s sees 60, captures and resets. Captures then repeat every 60 s after
+                    // the one taken at start. A capture that falls due while the previous one is
+                    // still being saved or uploaded, or while the screen is paused and the camera
+                    // stopped, waits for the first tick after that.
+                    if(tiempoTranscurrido >= c.getIntervalo() && !enAccion && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)){
                         capturePhoto();
                         tiempoTranscurrido = 0;
                     }
@@ -363,7 +364,7 @@ public class MainActivity extends AppCompatActivity {
             btnPhoto.setVisibility(View.VISIBLE);
             btnConfig.setVisibility(View.VISIBLE);
             btnHelp.setVisibility(View.VISIBLE);
-            btnHorizonte.setVisibility(View.VISIBLE);
+            btnHorizonte.setVisibility(((SensorManager) getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR) == null ? View.GONE : View.VISIBLE);
             txtTiempo.setText(String.valueOf(c.getIntervalo()));
             iconTiempo.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_time_off));
         }
@@ -574,6 +575,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.d("INFO_LOG", "onDestroy()");
+        if(t != null) t.cancel();
         camera.destroy();
     }
 
@@ -716,13 +718,14 @@ public class MainActivity extends AppCompatActivity {
         Log.d("INFO_LOG", "saveImageExtPath()");
         Bitmap bmpFinal;
         // When text is not integrated, a blank band is added so the text does not cover the
-        // picture. Otherwise the text is drawn straight onto the image.
+        // picture. Otherwise the text is drawn onto a mutable copy of the image, since the
+        // decoded picture is immutable.
         if(!c.getTextIntegrado()){
             // Integración del texto. Se agrega una franja vacía en la parte superior.
             bmpFinal = addCanvasToBitmap(image);
         }else{
             // Integración del texto. Se escribe el texto sobre la imagen.
-            bmpFinal = image;
+            bmpFinal = image.copy(Bitmap.Config.ARGB_8888, true);
         }
         bmpFinal = drawTextToBitmap(bmpFinal);
 
@@ -738,7 +741,7 @@ public class MainActivity extends AppCompatActivity {
         File file = new File(dir, filename);
         try {
             FileOutputStream os = new FileOutputStream(file);
-            bmpFinal.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            bmpFinal.compress(Bitmap.CompressFormat.JPEG, c.getJpgQuality(), os);
 
 
             os.flush();

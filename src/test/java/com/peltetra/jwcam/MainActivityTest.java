@@ -17,11 +17,14 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -72,7 +75,7 @@ public class MainActivityTest {
 
     @Test
     public void photoIsScaledCroppedBandedStampedAndSaved() throws IOException {
-        App.config().putString("pictureSizes", "320x180").putBoolean("saveImage", true).commit();
+        App.config().putString("pictureSizes", "320x180").putBoolean("saveImage", true).putInt("jpgQuality", 20).commit();
         MainActivity a = App.main();
 
         a.findViewById(R.id.btnPhoto).performClick();
@@ -93,6 +96,9 @@ public class MainActivityTest {
         assertTrue("text drawn in the band", brightest(saved, 0, 20) > 600);
         int picture = saved.getPixel(160, 120);
         assertTrue(Color.blue(picture) > Color.red(picture) + 60);
+        ByteArrayOutputStream best = new ByteArrayOutputStream();
+        saved.compress(Bitmap.CompressFormat.JPEG, 100, best);
+        assertTrue("written at the configured quality", files[0].length() * 2 < best.size());
     }
 
     @Test
@@ -136,6 +142,32 @@ public class MainActivityTest {
         SystemClock.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(taken, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void timelapseTakesNoPhotoWhilePausedAndEndsWithTheScreen() throws InterruptedException {
+        App.config().putInt("intervalo", 1).commit();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.btnPlay).performClick();
+        App.waitFor(() -> ShadowToast.shownToastCount() >= 2);
+
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        int taken = ShadowToast.shownToastCount();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(taken, ShadowToast.shownToastCount());
+
+        screen.resume();
+        App.waitFor(() -> ShadowToast.shownToastCount() > taken);
+        Thread[] timers = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-")).toArray(Thread[]::new);
+        assertTrue(timers.length > 0);
+        screen.pause().stop().destroy();
+        for (Thread timer : timers) {
+            timer.join(2000);
+            assertFalse(timer.isAlive());
+        }
     }
 
     @Test

@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
@@ -24,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.concurrent.locks.LockSupport;
 
 /** Uploads to a real FTP server on this machine, at FTP's port as easyFTP uses it. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +54,14 @@ public class UploadTest {
         user.setHomeDirectory(home.getRoot().getPath());
         user.setAuthorities(Collections.singletonList(new WritePermission()));
         factory.getUserManager().save(user);
+        // Each store takes 1.5 s, longer than a one-second time-lapse interval.
+        factory.getFtplets().put("slow", new DefaultFtplet() {
+            @Override
+            public FtpletResult onUploadStart(FtpSession session, FtpRequest request) {
+                LockSupport.parkNanos(1_500_000_000L);
+                return null;
+            }
+        });
         server = factory.createServer();
         server.start();
     }
@@ -56,13 +71,18 @@ public class UploadTest {
         server.stop();
     }
 
-    /** Takes a photo with cloud upload on and waits for the camera screen to be ready again. */
-    static void photoWithUpload(String password, boolean timelapse) {
+    /** The camera screen with cloud upload on; time-lapse upload replaces saving the image. */
+    static MainActivity withUpload(String password, boolean timelapse) {
         App.config().putBoolean("cloudUp", true).putString("cloudAddress", "localhost")
                 .putString("cloudUsername", "cam").putString("cloudPassword", password)
                 .putString("cloudPathServer", "up").putBoolean("uploadTimelapse", timelapse)
-                .putBoolean("saveImage", !timelapse).commit();
-        App.main().findViewById(R.id.btnPhoto).performClick();
+                .putBoolean("saveImage", !timelapse).putInt("intervalo", 1).commit();
+        return App.main();
+    }
+
+    /** Takes a photo with cloud upload on and waits for the camera screen to be ready again. */
+    static void photoWithUpload(String password, boolean timelapse) {
+        withUpload(password, timelapse).findViewById(R.id.btnPhoto).performClick();
         App.waitFor(() -> ShadowToast.showedToast("Ready"));
     }
 
@@ -77,6 +97,19 @@ public class UploadTest {
         assertTrue(ShadowToast.showedToast("Upload complete"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue((names[0] + names[1]).matches(".*\\d{8}_\\d{6}\\.jpg.*"));
+    }
+
+    @Test
+    public void timelapseWaitsForThePreviousPhotosUploadsBeforeTheNext() {
+        MainActivity a = withUpload("secret", true);
+        a.findViewById(R.id.btnPlay).performClick();
+        App.waitFor(() -> ShadowToast.showedToast("Ready"));
+        a.findViewById(R.id.btnPlay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Every photo's chain uploads its own file under both names and deletes it.
+        App.waitFor(() -> MainActivityTest.photos().length == 0 && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(folder.list().length >= 2);
     }
 
     @Test

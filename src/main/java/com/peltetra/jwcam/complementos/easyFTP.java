@@ -29,7 +29,18 @@ public class easyFTP {
 
     public void setWorkingDirectory(String dir) throws IOException {
         if (!mFtpClient.changeWorkingDirectory(dir)) {
-            throw new IOException(mFtpClient.getReplyString());
+            String reply = mFtpClient.getReplyString();
+            disconnect();
+            throw new IOException(reply);
+        }
+    }
+
+    // Logs out and closes the connection.
+    public void disconnect() throws IOException {
+        try {
+            mFtpClient.logout();
+        } finally {
+            mFtpClient.disconnect();
         }
     }
 

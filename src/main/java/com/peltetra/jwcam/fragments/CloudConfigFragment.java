@@ -173,6 +173,7 @@ public class CloudConfigFragment extends Fragment {
 			easyFTP ftp = new easyFTP();
 			try {
                 ftp.connect(params[0], params[1], params[2]);
+                ftp.disconnect();
 			} catch (Exception e) {
 				// Any exception becomes a failure message with its localized text appended.
 				return getResources().getString(R.string.config_Toast_TestFailure) + ": " + e.getLocalizedMessage();
