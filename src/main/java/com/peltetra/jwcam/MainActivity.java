@@ -78,6 +78,9 @@ public class MainActivity extends AppCompatActivity {
 
     PermissionManager permission;
 
+    // Rotation vector sensor, null when the device has none
+    Sensor gyroscopeSensor;
+
     // Para timelapses
     Timer t;
     Integer tiempoTranscurrido;
@@ -279,7 +282,7 @@ public class MainActivity extends AppCompatActivity {
 
         //Si el dispositivo no tiene sensor de rotación ocultamos el botón de horizonte artificial
         SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        Sensor gyroscopeSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+        gyroscopeSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         // The button is offered only on devices that report a rotation vector sensor.
         if(gyroscopeSensor == null){
             btnHorizonte.setVisibility(View.GONE);
@@ -364,7 +367,7 @@ public class MainActivity extends AppCompatActivity {
             btnPhoto.setVisibility(View.VISIBLE);
             btnConfig.setVisibility(View.VISIBLE);
             btnHelp.setVisibility(View.VISIBLE);
-            btnHorizonte.setVisibility(((SensorManager) getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR) == null ? View.GONE : View.VISIBLE);
+            btnHorizonte.setVisibility(gyroscopeSensor == null ? View.GONE : View.VISIBLE);
             txtTiempo.setText(String.valueOf(c.getIntervalo()));
             iconTiempo.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_time_off));
         }
