@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
     PermissionManager permission;
 
     // Rotation vector sensor, null when the device has none
-    Sensor gyroscopeSensor;
+    Sensor rotationVectorSensor;
 
     // Para timelapses
     Timer t;
@@ -282,9 +282,9 @@ public class MainActivity extends AppCompatActivity {
 
         //Si el dispositivo no tiene sensor de rotación ocultamos el botón de horizonte artificial
         SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        gyroscopeSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+        rotationVectorSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         // The button is offered only on devices that report a rotation vector sensor.
-        if(gyroscopeSensor == null){
+        if(rotationVectorSensor == null){
             btnHorizonte.setVisibility(View.GONE);
         }else{
             btnHorizonte.setVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ public class MainActivity extends AppCompatActivity {
             btnPhoto.setVisibility(View.VISIBLE);
             btnConfig.setVisibility(View.VISIBLE);
             btnHelp.setVisibility(View.VISIBLE);
-            btnHorizonte.setVisibility(gyroscopeSensor == null ? View.GONE : View.VISIBLE);
+            btnHorizonte.setVisibility(rotationVectorSensor == null ? View.GONE : View.VISIBLE);
             txtTiempo.setText(String.valueOf(c.getIntervalo()));
             iconTiempo.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_time_off));
         }
@@ -480,10 +480,10 @@ public class MainActivity extends AppCompatActivity {
             // The setting must have the form "WIDTHxHEIGHT", the same text the camera's Size gives
             // for the default. "1920x1080" yields 1920 and 1080. A string without "x" makes
             // indexOf return -1, and substring then throws.
-            String sCaptureWidth = sPictureSizes.substring(0, sPictureSizes.indexOf("x"));
-            String sCaptureHeight = sPictureSizes.substring(sPictureSizes.indexOf("x") + 1);
-            int finalWidth = Integer.parseInt(sCaptureWidth);
-            int finalHeight = Integer.parseInt(sCaptureHeight);
+            String sFinalWidth = sPictureSizes.substring(0, sPictureSizes.indexOf("x"));
+            String sFinalHeight = sPictureSizes.substring(sPictureSizes.indexOf("x") + 1);
+            int finalWidth = Integer.parseInt(sFinalWidth);
+            int finalHeight = Integer.parseInt(sFinalHeight);
 
             int finalQuality = c.getJpgQuality();
 
@@ -493,9 +493,7 @@ public class MainActivity extends AppCompatActivity {
             // The native size is compared with the configured one, and only a mismatch causes
             // scaling and cropping.
             if (mCaptureNativeSize.getWidth() == finalWidth && mCaptureNativeSize.getHeight() == finalHeight) {
-                Bitmap regularBitmap = bitmap;
-
-                saveImageExtPath(regularBitmap, archivoDestino + ".jpg", "/jWCam");
+                saveImageExtPath(bitmap, archivoDestino + ".jpg", "/jWCam");
             } else {
 
                 // Both ratios are capture size over output size, and the smaller one is used so
@@ -517,7 +515,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 // Scale the source bitmap so that one side matches the output and the other is equal or bigger.
-                Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, wFixed, hFixed, false);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, wFixed, hFixed, false);
 
 
                 // Crop it to the output size.
@@ -525,13 +523,11 @@ public class MainActivity extends AppCompatActivity {
                 // This centres the crop. In the 1920x1440 example the offsets are x 0 and y
                 // (1440-1080)/2 = 180, leaving a 1080 px high slice.
                 int yCrop = (hFixed - finalHeight) / 2;
-                Bitmap bitmap2 = Bitmap.createBitmap(bitmap1, xCrop, yCrop, finalWidth, finalHeight);
+                Bitmap croppedBitmap = Bitmap.createBitmap(scaledBitmap, xCrop, yCrop, finalWidth, finalHeight);
 
 
                 ByteArrayOutputStream blob = new ByteArrayOutputStream();
-                bitmap1.compress(Bitmap.CompressFormat.JPEG, finalQuality, blob);
-
-                Bitmap croppedBitmap = bitmap2;
+                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, finalQuality, blob);
 
                 saveImageExtPath(croppedBitmap, archivoDestino + ".jpg", "/jWCam");
             }
@@ -816,12 +812,12 @@ public class MainActivity extends AppCompatActivity {
         // 1080 px image the band is round(1080/25)+15 = 58 px, giving 1138 px in total. The text
         // drawn later uses round(1138/25) = 46 px with its baseline at 51, so it fits inside the
         // band.
-        int paddingBottom = Math.round(mbitmap.getHeight() / 25f) + 15;
-        Bitmap newBitmap = Bitmap.createBitmap(mbitmap.getWidth(), mbitmap.getHeight() + paddingBottom, Bitmap.Config.ARGB_8888);
+        int paddingTop = Math.round(mbitmap.getHeight() / 25f) + 15;
+        Bitmap newBitmap = Bitmap.createBitmap(mbitmap.getWidth(), mbitmap.getHeight() + paddingTop, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(newBitmap);
         Paint paint = new Paint();
         paint.setColor(Color.BLACK);
-        canvas.drawBitmap(mbitmap, null, new RectF(0, paddingBottom, mbitmap.getWidth(), mbitmap.getHeight() + paddingBottom), null);
+        canvas.drawBitmap(mbitmap, null, new RectF(0, paddingTop, mbitmap.getWidth(), mbitmap.getHeight() + paddingTop), null);
         // The input bitmap is recycled here, so callers must use only the returned bitmap
         // afterwards.
         mbitmap.recycle();
@@ -832,14 +828,13 @@ public class MainActivity extends AppCompatActivity {
     public Bitmap drawTextToBitmap(Bitmap bitmap) {
         Log.d("INFO_LOG", "drawTextToBitmap()");
         String gText = c.getTextAdd();
-        Bitmap bmp = bitmap;
         // This draws onto the given bitmap in place, which the Canvas accepts only for a mutable
         // bitmap. The caller gets the same object back.
-        Canvas canvas = new Canvas(bmp);
+        Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.rgb(255, 255, 255));
+        paint.setColor(Color.WHITE);
 
-        int height = bmp.getHeight();
+        int height = bitmap.getHeight();
 
         // Tamaño del texto
         int textSize = Math.round(height / 25f);
@@ -850,10 +845,10 @@ public class MainActivity extends AppCompatActivity {
         paint.getTextBounds(gText, 0, gText.length(), textRectBounding);
         // The left text starts at half the text size and its baseline sits 5 px below one text
         // height. With a 46 px size that means x 23 and y 51.
-        int textMeasuredWidth = (int) paint.getTextSize()/2;
+        int textX = (int) paint.getTextSize()/2;
         float textY = (int) paint.getTextSize() + 5;
 
-        canvas.drawText(gText, textMeasuredWidth, textY, paint);
+        canvas.drawText(gText, textX, textY, paint);
 
         // Integramos la fecha a la derecha
         float textWidth = paint.measureText(date);
@@ -862,19 +857,19 @@ public class MainActivity extends AppCompatActivity {
         int dateX = Math.round(bitmap.getWidth() - textWidth - paint.getTextSize()/2);
         canvas.drawText(date, dateX, textY, paint);
 
-        return bmp;
+        return bitmap;
     }
 
 
     // Establecer el brillo requerido de la pantalla
-    public void setBrillo(int count){
+    public void setBrillo(int brillo){
         Log.d("INFO_LOG", "setBrillo()");
         WindowManager.LayoutParams layout = getWindow().getAttributes();
         layout.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         // Window brightness runs from 0 (darkest) to 1 (full). FLAG_KEEP_SCREEN_ON stops the
         // screen from sleeping during a run. Stopping sets full brightness rather than the
         // previous level.
-        layout.screenBrightness = count;
+        layout.screenBrightness = brillo;
         getWindow().setAttributes(layout);
     }
 
