@@ -35,7 +35,7 @@ public class HorizonteActivity extends AppCompatActivity implements SensorEventL
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         lineaHorizonte = findViewById(R.id.lineaHorizonte);
-        txtAngulo = (TextView) findViewById(R.id.txtAngulo);
+        txtAngulo = findViewById(R.id.txtAngulo);
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         sensorRotacion = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);

@@ -116,37 +116,37 @@ public class MainActivity extends AppCompatActivity {
         permission.checkAndRequestPermissions(this);
 
         // Cargar iconos y textos
-        txtTiempo = (TextView) findViewById(R.id.txtTiempo);
-        txtJPEG = (TextView) findViewById(R.id.txtJPEG);
-        txtSize = (TextView) findViewById(R.id.txtSize);
-        iconFlash = (ImageView) findViewById(R.id.iconFlash);
-        iconGrid = (ImageView) findViewById(R.id.iconGrid);
-        iconWB = (ImageView) findViewById(R.id.iconWB);
-        iconHDR = (ImageView) findViewById(R.id.iconHDR);
-        iconTiempo = (ImageView) findViewById(R.id.iconTiempo);
+        txtTiempo = findViewById(R.id.txtTiempo);
+        txtJPEG = findViewById(R.id.txtJPEG);
+        txtSize = findViewById(R.id.txtSize);
+        iconFlash = findViewById(R.id.iconFlash);
+        iconGrid = findViewById(R.id.iconGrid);
+        iconWB = findViewById(R.id.iconWB);
+        iconHDR = findViewById(R.id.iconHDR);
+        iconTiempo = findViewById(R.id.iconTiempo);
         iconTiempo.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_time_off));
-        iconSave = (ImageView) findViewById(R.id.iconSave);
-        iconCloud = (ImageView) findViewById(R.id.iconCloud);
-        iconSize = (ImageView) findViewById(R.id.iconSize);
-        iconTimeLapse = (ImageView) findViewById(R.id.iconTimeLapse);
+        iconSave = findViewById(R.id.iconSave);
+        iconCloud = findViewById(R.id.iconCloud);
+        iconSize = findViewById(R.id.iconSize);
+        iconTimeLapse = findViewById(R.id.iconTimeLapse);
 
 
         modoPrograma = 0;
 
         // Boton Play
-        btnPlay = (ImageButton) findViewById(R.id.btnPlay);
+        btnPlay = findViewById(R.id.btnPlay);
 
         // Boton Foto
-        btnPhoto = (ImageButton) findViewById(R.id.btnPhoto);
+        btnPhoto = findViewById(R.id.btnPhoto);
 
         // Boton Configuración
-        btnConfig = (ImageButton) findViewById(R.id.config);
+        btnConfig = findViewById(R.id.config);
 
         // Boton Ayuda
-        btnHelp = (ImageButton) findViewById(R.id.help);
+        btnHelp = findViewById(R.id.help);
 
         // Boton Horizonte artificial
-        btnHorizonte = (ImageButton) findViewById(R.id.horizonte);
+        btnHorizonte = findViewById(R.id.horizonte);
 
         // Acciones al pulsar el botón PLAY
         btnPlay.setOnClickListener(v -> {
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // Vinculamos la variable CameraView con el elemento en el Layout
-         camera = (CameraView) findViewById(R.id.camera);
+        camera = findViewById(R.id.camera);
 
         // Cargamos los listener de la camara, para que la actividad nos informe su estado
         camera.addCameraListener(new CameraListener() {

@@ -48,11 +48,11 @@ public class CameraConfigFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_config_camera, container, false);
         c = ((Comun)getActivity().getApplicationContext());
 
-    	txtFlash = (TextView)rootView.findViewById(R.id.txtFlash);
-    	txtGrid = (TextView)rootView.findViewById(R.id.txtGrid);
-    	txtWB = (TextView)rootView.findViewById(R.id.txtWB);
-    	txtHDR = (TextView)rootView.findViewById(R.id.txtHDR);
-    	txtSize = (TextView)rootView.findViewById(R.id.txtSize);
+    	txtFlash = rootView.findViewById(R.id.txtFlash);
+    	txtGrid = rootView.findViewById(R.id.txtGrid);
+    	txtWB = rootView.findViewById(R.id.txtWB);
+    	txtHDR = rootView.findViewById(R.id.txtHDR);
+    	txtSize = rootView.findViewById(R.id.txtSize);
     	
     	// Must run after the TextViews are found, because initDataFlash sets their text and icons.
     	useExpandableListView(rootView);
@@ -137,7 +137,7 @@ public class CameraConfigFragment extends Fragment {
 		// Add the data to the list
 		initDataFlash();
  
-		listView = (ExpandableListView) rootView.findViewById(R.id.lvExpandable);
+		listView = rootView.findViewById(R.id.lvExpandable);
 		
 		ExpandalbleListAdapter listAdapter = new ExpandalbleListAdapter(getActivity().getApplicationContext(), this.listDataHeader, this.listHash);
 		listView.setAdapter(listAdapter);

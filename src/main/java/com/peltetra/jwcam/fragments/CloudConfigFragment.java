@@ -38,11 +38,11 @@ public class CloudConfigFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_config_cloud, container, false);
         c = ((Comun)getActivity().getApplicationContext());
 
-    	etAddress = (EditText) rootView.findViewById(R.id.etAddress);
-    	etUsername = (EditText) rootView.findViewById(R.id.etUsername);
-    	etPassword = (EditText) rootView.findViewById(R.id.etPassword);
-    	etPathServer = (EditText) rootView.findViewById(R.id.etPathServer);
-    	etFileName = (EditText) rootView.findViewById(R.id.etFileName);
+    	etAddress = rootView.findViewById(R.id.etAddress);
+    	etUsername = rootView.findViewById(R.id.etUsername);
+    	etPassword = rootView.findViewById(R.id.etPassword);
+    	etPathServer = rootView.findViewById(R.id.etPathServer);
+    	etFileName = rootView.findViewById(R.id.etFileName);
     	
     	// Fields start from the stored values.
     	etAddress.setText(c.getAddress());

@@ -35,7 +35,7 @@ public class GeneralConfigFragment extends Fragment {
         // Intervalo Time Lapse
         //******************************************************************************************
 
-        txtIntervalo = (TextView) view.findViewById(R.id.txtInterval);
+        txtIntervalo = view.findViewById(R.id.txtInterval);
         txtIntervalo.setText(String.valueOf(c.getIntervalo()));
 
         // Only the minus button enforces a bound; the plus button keeps counting up with no limit
@@ -57,7 +57,7 @@ public class GeneralConfigFragment extends Fragment {
         // Calidad JPEG
         //******************************************************************************************
 
-        txtJPEG = (TextView) view.findViewById(R.id.txtJPEG);
+        txtJPEG = view.findViewById(R.id.txtJPEG);
         txtJPEG.setText(String.valueOf(c.getJpgQuality()));
 
         view.findViewById(R.id.btnMasJPEG).setOnClickListener(v -> {
@@ -79,8 +79,8 @@ public class GeneralConfigFragment extends Fragment {
         //******************************************************************************************
         // Save images
         //******************************************************************************************
-        btnSaveImage = (ImageButton) view.findViewById(R.id.btnSaveImage);
-        txtSave = (TextView) view.findViewById(R.id.txtSave);
+        btnSaveImage = view.findViewById(R.id.btnSaveImage);
+        txtSave = view.findViewById(R.id.txtSave);
 
         // The initial drawing mirrors the stored flag. The click handler below must set the same
         // three widgets (check icon, side icon, yes/no text) for each state.
@@ -114,8 +114,8 @@ public class GeneralConfigFragment extends Fragment {
         //******************************************************************************************
         // Upload to Server TimeLapse
         //******************************************************************************************
-        btnTimeLapseUp = (ImageButton) view.findViewById(R.id.btnTimeLapseUp);
-        txtTimeLapseUp = (TextView) view.findViewById(R.id.txtTimeLapseUp);
+        btnTimeLapseUp = view.findViewById(R.id.btnTimeLapseUp);
+        txtTimeLapseUp = view.findViewById(R.id.txtTimeLapseUp);
 
         if (c.getUploadTimelapse()) {
             btnTimeLapseUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_check_on_b));
@@ -144,8 +144,8 @@ public class GeneralConfigFragment extends Fragment {
         //******************************************************************************************
         // Upload to Cloud
         //******************************************************************************************
-        btnCloudUp = (ImageButton) view.findViewById(R.id.btnCloudUp);
-        txtCloudUp = (TextView) view.findViewById(R.id.txtCloudUp);
+        btnCloudUp = view.findViewById(R.id.btnCloudUp);
+        txtCloudUp = view.findViewById(R.id.txtCloudUp);
 
         // Cloud upload cannot stay on without address, username and password. Any empty field
         // clears the flag before drawing, so the toggle never shows on in that case. This is the
@@ -201,8 +201,8 @@ public class GeneralConfigFragment extends Fragment {
         //******************************************************************************************
         // Show Image Preview
         //******************************************************************************************
-        btnShowImagePreview = (ImageButton) view.findViewById(R.id.btnShowImagePreview);
-        txtShImgPrew = (TextView) view.findViewById(R.id.txtShImgPrew);
+        btnShowImagePreview = view.findViewById(R.id.btnShowImagePreview);
+        txtShImgPrew = view.findViewById(R.id.txtShImgPrew);
 
         if (c.getShowImagePreview()) {
             btnShowImagePreview.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_check_on_b));

@@ -36,7 +36,7 @@ public class TextConfigFragment extends Fragment {
         // Campo de Texto
         //******************************************************************************************
 
-        etTxtAdd = (EditText) view.findViewById(R.id.etTxtAdd);
+        etTxtAdd = view.findViewById(R.id.etTxtAdd);
         // The text is set before the watcher is attached, so loading the stored value does not
         // write it back.
         etTxtAdd.setText(c.getTextAdd());
@@ -59,7 +59,7 @@ public class TextConfigFragment extends Fragment {
         // setText("") fires afterTextChanged, so clearing the field also clears the stored text.
         view.findViewById(R.id.btnTextClear1).setOnClickListener(v -> { etTxtAdd.setText(""); });
 
-        spDateFormat = (Spinner) view.findViewById(R.id.spDateFormat);
+        spDateFormat = view.findViewById(R.id.spDateFormat);
         // The stored position must be a valid index into the spinner's entries.
         spDateFormat.setSelection(c.getTextDateFormatPos());
         spDateFormat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -80,7 +80,7 @@ public class TextConfigFragment extends Fragment {
         // Texto Integrado
         //******************************************************************************************
 
-        btnTextInt = (ImageButton) view.findViewById(R.id.btnTextInt);
+        btnTextInt = view.findViewById(R.id.btnTextInt);
 
         if (c.getTextIntegrado()) {
             btnTextInt.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_check_on_b));
