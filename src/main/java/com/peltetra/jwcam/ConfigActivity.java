@@ -62,8 +62,8 @@ public class ConfigActivity extends AppCompatActivity implements NavigationView.
         android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.contenido_config, fragment).commit();
 
-        String logo_ayuda_titulo_header = getResources().getString(R.string.action_settings) + ": " + getResources().getString(R.string.config_general);
-        getSupportActionBar().setTitle(logo_ayuda_titulo_header);
+        String titulo = getResources().getString(R.string.action_settings) + ": " + getResources().getString(R.string.config_general);
+        getSupportActionBar().setTitle(titulo);
     }
 
     @Override
@@ -120,40 +120,40 @@ public class ConfigActivity extends AppCompatActivity implements NavigationView.
             android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.left_enter, R.anim.left_exit);
             transaction.replace(R.id.contenido_config, fragment).commit();
-            String logo_ayuda_titulo_header = getResources().getString(R.string.action_settings) + ": " + getResources().getString(R.string.camera);
-            getSupportActionBar().setTitle(logo_ayuda_titulo_header);
+            String titulo = getResources().getString(R.string.action_settings) + ": " + getResources().getString(R.string.camera);
+            getSupportActionBar().setTitle(titulo);
         } else if (id == R.id.nav_general) {
             Fragment fragment = new GeneralConfigFragment();
             android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
             android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.left_enter, R.anim.left_exit);
             transaction.replace(R.id.contenido_config, fragment).commit();
-            String logo_ayuda_titulo_header = getResources().getString(R.string.action_settings) + ": " + getResources().getString(R.string.config_general);
-            getSupportActionBar().setTitle(logo_ayuda_titulo_header);
+            String titulo = getResources().getString(R.string.action_settings) + ": " + getResources().getString(R.string.config_general);
+            getSupportActionBar().setTitle(titulo);
         } else if (id == R.id.nav_cloud) {
             Fragment fragment = new CloudConfigFragment();
             android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
             android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.left_enter, R.anim.left_exit);
             transaction.replace(R.id.contenido_config, fragment).commit();
-            String logo_ayuda_titulo_header = getResources().getString(R.string.action_settings) + ": " + getResources().getString(R.string.servidor);
-            getSupportActionBar().setTitle(logo_ayuda_titulo_header);
+            String titulo = getResources().getString(R.string.action_settings) + ": " + getResources().getString(R.string.servidor);
+            getSupportActionBar().setTitle(titulo);
         } else if (id == R.id.nav_text) {
             Fragment fragment = new TextConfigFragment();
             android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
             android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.left_enter, R.anim.left_exit);
             transaction.replace(R.id.contenido_config, fragment).commit();
-            String logo_ayuda_titulo_header = getResources().getString(R.string.action_settings) + ": " + getResources().getString(R.string.config_texto);
-            getSupportActionBar().setTitle(logo_ayuda_titulo_header);
+            String titulo = getResources().getString(R.string.action_settings) + ": " + getResources().getString(R.string.config_texto);
+            getSupportActionBar().setTitle(titulo);
         } else if (id == R.id.nav_about) {
             Fragment fragment = new AboutFragment();
             android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
             android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.left_enter, R.anim.left_exit);
             transaction.replace(R.id.contenido_config, fragment).commit();
-            String logo_ayuda_titulo_header = getResources().getString(R.string.action_settings) + ": " + getResources().getString(R.string.acerca_de);
-            getSupportActionBar().setTitle(logo_ayuda_titulo_header);
+            String titulo = getResources().getString(R.string.action_settings) + ": " + getResources().getString(R.string.acerca_de);
+            getSupportActionBar().setTitle(titulo);
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -172,7 +172,7 @@ public class ConfigActivity extends AppCompatActivity implements NavigationView.
 
     private void guardar() {
         //Almacen de datos en local
-        SharedPreferences pref = getSharedPreferences("config", 0);
+        SharedPreferences pref = getSharedPreferences("config", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         editor.putString("cameraFlash", comun.getCameraFlash());

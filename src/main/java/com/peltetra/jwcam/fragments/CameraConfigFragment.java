@@ -54,7 +54,7 @@ public class CameraConfigFragment extends Fragment {
     	txtHDR = rootView.findViewById(R.id.txtHDR);
     	txtSize = rootView.findViewById(R.id.txtSize);
     	
-    	// Must run after the TextViews are found, because initDataFlash sets their text and icons.
+    	// Must run after the TextViews are found, because initData sets their text and icons.
     	useExpandableListView(rootView);
 		
 		return rootView;
@@ -64,7 +64,7 @@ public class CameraConfigFragment extends Fragment {
 	/**
 	 * Builds the group headers and their children, then fills each label from the stored settings.
 	 */
-	private void initDataFlash() {
+	private void initData() {
 		listDataHeader = new ArrayList<String>();
 		listHash = new HashMap<String, List<String>>();
  
@@ -135,7 +135,7 @@ public class CameraConfigFragment extends Fragment {
 	
 	private void useExpandableListView(View rootView) {
 		// Add the data to the list
-		initDataFlash();
+		initData();
  
 		listView = rootView.findViewById(R.id.lvExpandable);
 		
@@ -164,7 +164,7 @@ public class CameraConfigFragment extends Fragment {
 						break;
 					case 1:
 						txtGrid.setText(strText);
-						// Stores the child position, not the text, to match how initDataFlash
+						// Stores the child position, not the text, to match how initData
 						// reads the grid back.
 						c.setCameraGrid(childPosition);
 						muestraIconoGrid(childPosition);
