@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -20,7 +21,7 @@ import java.util.function.BooleanSupplier;
 final class App {
 
     static SharedPreferences.Editor config() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit();
+        return RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit();
     }
 
     static Comun comun() {

@@ -86,7 +86,7 @@ public class ConfigActivityTest {
         menu(a, R.id.salir);
         assertTrue(a.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(a.getSharedPreferences("config", 0).contains("intervalo"));
+        assertFalse(a.getSharedPreferences("config", Context.MODE_PRIVATE).contains("intervalo"));
 
         a = App.settings();
         click(a, R.id.btnMasIntervalo);
@@ -95,8 +95,8 @@ public class ConfigActivityTest {
         assertEquals("Settings saved", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(61, a.getSharedPreferences("config", 0).getInt("intervalo", 0));
-        assertTrue(a.getSharedPreferences("config", 0).getBoolean("showImagePreview", false));
+        assertEquals(61, a.getSharedPreferences("config", Context.MODE_PRIVATE).getInt("intervalo", 0));
+        assertTrue(a.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("showImagePreview", false));
         assertEquals("61", App.text(App.main(), R.id.txtTiempo));
     }
 
