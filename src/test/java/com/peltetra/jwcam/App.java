@@ -8,13 +8,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
-import android.os.SystemClock;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /** Starts the app's screens as the app joins them, and waits for its background work. */
@@ -59,7 +59,7 @@ final class App {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            SystemClock.sleep(20);
+            LockSupport.parkNanos(20_000_000L);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }

@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 import org.junit.Test;
@@ -117,7 +116,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void playTakesPhotosEveryIntervalUntilStopped() {
+    public void playTakesPhotosEveryIntervalUntilStopped() throws InterruptedException {
         App.config().putInt("intervalo", 1).commit();
         MainActivity a = App.main();
         View play = a.findViewById(R.id.btnPlay);
@@ -139,7 +138,7 @@ public class MainActivityTest {
         assertEquals(1f, a.getWindow().getAttributes().screenBrightness, 0f);
         shadowOf(Looper.getMainLooper()).idle();
         int taken = ShadowToast.shownToastCount();
-        SystemClock.sleep(1500);
+        Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(taken, ShadowToast.shownToastCount());
     }
